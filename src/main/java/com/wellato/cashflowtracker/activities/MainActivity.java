@@ -320,11 +320,13 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_COMPANY:
-                // -1 is RESULT_OK. Only then is the drawer header's company name refreshed.
+                // -1 is RESULT_OK. Only then are the drawer header's company name and the totals,
+                // which follow the opening balance, refreshed.
                 if (resultCode == -1) {
                     View drawerNavigationView = findViewById(R.id.navigation_view);
                     View companyName = drawerNavigationView.findViewById(R.id.companyName);
                     ((TextView) companyName).setText(DataUtils.getCompanyName());
+                    updateStatusBar();
                     return;
                 }
                 return;
