@@ -1,10 +1,6 @@
 package com.wellato.cashflowtracker.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,7 +13,7 @@ import com.wellato.cashflowtracker.utils.EmailValidator;
  * Company profile: the fields of first-time setup, filled from the active company. Done saves
  * them, as setup does only with a valid email, and returns RESULT_OK.
  */
-public class CompanyDetailsActivity extends AppCompatActivity implements View.OnClickListener {
+public class CompanyDetailsActivity extends ToolbarActivity implements View.OnClickListener {
     EditText emailEditText;
     EmailValidator emailValidator = new EmailValidator();
 
@@ -25,13 +21,7 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ftu_company_basic_details_1_2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
+        initToolbar();
         findViewById(R.id.done).setOnClickListener(this);
         emailEditText = (EditText) findViewById(R.id.companyEmailText);
         DataUtils.setInputFilterForCurrency(this, R.id.companyOpeningBalanceText, true);
@@ -58,13 +48,5 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
         } else {
             emailEditText.setError(getString(R.string.enterValidEmail));
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

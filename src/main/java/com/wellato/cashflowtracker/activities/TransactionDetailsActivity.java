@@ -3,9 +3,6 @@ package com.wellato.cashflowtracker.activities;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.CheckBox;
@@ -19,7 +16,7 @@ import com.wellato.cashflowtracker.utils.DataUtils;
  * Shows one money-in or money-out entry. MODE 1 creates an entry of TRANSACTION_TYPE, MODE 2 shows
  * the "data" entry read-only, and edit turns it into MODE 3, whose update saves it.
  */
-public class TransactionDetailsActivity extends AppCompatActivity {
+public class TransactionDetailsActivity extends ToolbarActivity {
 
     private static final int[] FIELDS = {R.id.transactionPartyNameText,
             R.id.transactionAmountText, R.id.transactionRefNoText, R.id.transactionDueDateText,
@@ -41,16 +38,6 @@ public class TransactionDetailsActivity extends AppCompatActivity {
             viewData = data.getBundle("data");
         }
         DataUtils.setInputFilterForCurrency(this, R.id.transactionAmountText, true);
-    }
-
-    private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
     }
 
     @Override
@@ -104,9 +91,7 @@ public class TransactionDetailsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == android.R.id.home) {
-            finish();
-        } else if (id == R.id.action_create) {
+        if (id == R.id.action_create) {
             Bundle data = readFields();
             data.putInt(TransactionColumns.TRANSACTION_TYPE, transactionType);
             DataUtils.createTransaction(this, data);
