@@ -374,14 +374,14 @@ public class DataUtils {
             inputType |= InputType.TYPE_NUMBER_FLAG_DECIMAL;
         }
         view.setInputType(inputType);
-        final String amount = allowDecimals ? "\\d*(\\.\\d{0,2})?" : "\\d*";
+        final String pattern = allowDecimals ? "\\d*(\\.\\d{0,2})?" : "\\d*";
         view.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                     int dstart, int dend) {
                 String result = dest.subSequence(0, dstart).toString()
                         + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
-                return result.matches(amount) ? null : "";
+                return result.matches(pattern) ? null : "";
             }
         }});
     }
