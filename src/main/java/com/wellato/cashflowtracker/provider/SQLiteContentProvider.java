@@ -62,6 +62,17 @@ public abstract class SQLiteContentProvider extends ContentProvider {
         return mDb;
     }
 
+    /**
+     * Inside applyBatch the batch's transaction is still open, and the batch notifies once it
+     * has committed.
+     */
+    private void changed(SQLiteDatabase db, Uri uri) {
+        mChangedUris.add(uri);
+        if (!db.inTransaction()) {
+            notifyChange();
+        }
+    }
+
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = beginTransaction();
@@ -72,8 +83,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
         } finally {
             db.endTransaction();
         }
-        mChangedUris.add(uri);
-        notifyChange();
+        changed(db, uri);
         return result;
     }
 
@@ -87,8 +97,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
         } finally {
             db.endTransaction();
         }
-        mChangedUris.add(uri);
-        notifyChange();
+        changed(db, uri);
         return count;
     }
 
@@ -102,8 +111,7 @@ public abstract class SQLiteContentProvider extends ContentProvider {
         } finally {
             db.endTransaction();
         }
-        mChangedUris.add(uri);
-        notifyChange();
+        changed(db, uri);
         return count;
     }
 
