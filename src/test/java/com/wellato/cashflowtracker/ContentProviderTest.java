@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.wellato.cashflowtracker.provider.CashFlowDatabaseHelper;
 import com.wellato.cashflowtracker.provider.CashFlowDatabaseHelper.CompanyColumns;
 import com.wellato.cashflowtracker.provider.CashFlowDatabaseHelper.PartyColumns;
 import com.wellato.cashflowtracker.provider.CashFlowDatabaseHelper.TransactionColumns;
@@ -113,6 +114,17 @@ public class ContentProviderTest extends AppTestBase {
             assertEquals(OperationApplicationException.class, expected.getClass());
         }
         assertEquals(0, count(null));
+    }
+
+    @Test
+    public void anUpgradeRebuildsTheStoreEmpty() {
+        addParty("Zeta");
+        CashFlowDatabaseHelper helper = CashFlowDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+
+        assertEquals(0, count(null));
+        addParty("Alpha");
+        assertEquals(1, count(null));
     }
 
     private void addParty(String name) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -22,6 +23,8 @@ import com.wellato.cashflowtracker.activities.MainActivity;
 import com.wellato.cashflowtracker.activities.PartyDetailsActivity;
 import com.wellato.cashflowtracker.activities.PartyListActivity;
 import com.wellato.cashflowtracker.model.Party;
+import com.wellato.cashflowtracker.provider.CashFlowDatabaseHelper.PartyColumns;
+import com.wellato.cashflowtracker.utils.DataUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,6 +91,18 @@ public class PartyTest extends AppTestBase {
         addParty(list, R.id.partyEmailText, "Alpha Foods", "buy@alpha.test");
 
         assertEquals("[Alpha Foods, Zeta Traders]", names(list).toString());
+    }
+
+    @Test
+    public void aPartyWithNoNameFromAnotherAppIsListedFirst() {
+        MainActivity main = startWithCompany("Acme", "owner@acme.test", "1500");
+        ContentValues values = new ContentValues();
+        values.put(PartyColumns.COMPANY_ID, DataUtils.getActiveCompanyId(main));
+        main.getContentResolver().insert(PartyColumns.CONTENT_URI, values);
+        values.put(PartyColumns.PARTY_NAME, "Zeta Traders");
+        main.getContentResolver().insert(PartyColumns.CONTENT_URI, values);
+
+        assertEquals("[, Zeta Traders]", names(openParties(main)).toString());
     }
 
     @Test

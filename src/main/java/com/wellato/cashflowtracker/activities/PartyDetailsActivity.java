@@ -243,9 +243,8 @@ public class PartyDetailsActivity extends AppCompatActivity{
         } else if(id == R.id.action_create) {
             createParty();
         } else if(id == R.id.action_edit) {
-            // The address button's visibility is set only in onCreate, so switching to 3 here
-            // leaves it hidden if the screen opened in mode 2.
             mode = 3;
+            setupGetAddressButton();
             makeScreenEditable();
             updateMenuOption();
         }else if(id == R.id.action_update) {

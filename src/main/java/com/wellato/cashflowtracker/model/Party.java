@@ -122,14 +122,14 @@ public class Party implements Comparator<Party> {
 
 	/**
 	 * Orders names by String.compareTo, which is case-sensitive by character code, so "Zeta" sorts
-	 * before "alpha". A null name on the left always yields -1, whatever the right side holds.
+	 * before "alpha". Parties with no name come first.
 	 */
 	@Override
 	public int compare(Party lhs, Party rhs) {
-		if (lhs.getPartyName() != null)
+		if (lhs.getPartyName() != null && rhs.getPartyName() != null)
 			return lhs.getPartyName().compareTo(rhs.getPartyName());
 		else
-			return -1;
+			return (lhs.getPartyName() == null ? 0 : 1) - (rhs.getPartyName() == null ? 0 : 1);
 	}
 	
 	/**

@@ -325,11 +325,15 @@ public class CashFlowDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Ignores both version numbers and rebuilds from scratch by dropping the tables and then
-	 * calling onCreate.
+	 * Ignores both version numbers and rebuilds from scratch by dropping the views and tables and
+	 * then calling onCreate.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP VIEW IF EXISTS " + Views.USER + ";");
+		db.execSQL("DROP VIEW IF EXISTS " + Views.COMPANY + ";");
+		db.execSQL("DROP VIEW IF EXISTS " + Views.PARTY + ";");
+		db.execSQL("DROP VIEW IF EXISTS " + Views.TRANSACTIONS + ";");
 		db.execSQL("DROP TABLE IF EXISTS " + Tables.USER + ";");
 		db.execSQL("DROP TABLE IF EXISTS " + Tables.COMPANY + ";");
 		db.execSQL("DROP TABLE IF EXISTS " + Tables.PARTY + ";");

@@ -284,12 +284,13 @@ public class CashFlowSQLiteContentProvider extends SQLiteContentProvider {
         break;
     }    
     Cursor cursor = null;
-    // A SQLiteException gives the caller a null cursor instead of an exception. A null readable
-    // database does the same.
+    // A SQLiteException is logged and gives the caller a null cursor instead of an exception. A
+    // null readable database gives a null cursor too.
     try { 
       SQLiteDatabase db = mDbHelper.getReadableDatabase();
       cursor = (db == null)? null: query(db, qb, projection, selection, selectionArgs, sortOrder, groupBy, limit);
     } catch (SQLiteException e) {
+      Log.e(TAG, "query failed: " + uri, e);
     }
     return cursor;
   }
