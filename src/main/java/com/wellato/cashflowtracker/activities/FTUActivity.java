@@ -13,7 +13,7 @@ import com.wellato.cashflowtracker.utils.DataUtils;
 import com.wellato.cashflowtracker.utils.EmailValidator;
 
 /**
- * First-time setup screen. It reports RESULT_OK (-1) only after a valid email has let the company
+ * First-time setup screen. It reports RESULT_OK only after a valid email has let the company
  * be created.
  */
 public class FTUActivity extends AppCompatActivity implements View.OnClickListener {
@@ -68,9 +68,9 @@ public class FTUActivity extends AppCompatActivity implements View.OnClickListen
                 boolean valid = this.emailValidator.validate(email);
                 if (valid) {
                     DataUtils.createCompany(this, bundle);
-                    // MainActivity finishes itself when setup returns anything other than -1, so
-                    // this result is required.
-                    setResult(-1);
+                    // MainActivity finishes itself when setup returns anything other than RESULT_OK,
+                    // so this result is required.
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 }

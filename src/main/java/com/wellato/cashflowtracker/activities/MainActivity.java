@@ -3,6 +3,7 @@ package com.wellato.cashflowtracker.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -62,8 +63,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Transaction transaction = (Transaction) adapterView.getItemAtPosition(position);
-                // Type 4 entries are shown on the opening balance screen
-                if (transaction.getType() == 4) {
+                // Opening balance entries are shown on the opening balance screen
+                if (transaction.getType() == DataUtils.TYPE_OPENING_BALANCE) {
                     Intent intent = new Intent(MainActivity.this, OpeningBalanceActivity.class);
                     MainActivity.this.startActivityForResult(intent, MainActivity.REQUEST_CODE_VIEW_TRANSACTION);
                     return;
@@ -88,18 +89,18 @@ public class MainActivity extends AppCompatActivity {
     private void setupAddMessage() {
         TextView tv = (TextView) findViewById(R.id.msg_add);
         // The hint appears only for an empty in or out list. The completed tab keeps it hidden
-        // even when empty. 0 is VISIBLE and 8 is GONE.
+        // even when empty.
         if (this.list.size() == 0) {
-            tv.setVisibility(0);
+            tv.setVisibility(View.VISIBLE);
             if (this.currentList == 1) {
                 tv.setText(R.string.msg_add_transaction_in);
             } else if (this.currentList == 2) {
                 tv.setText(R.string.msg_add_transaction_out);
             } else {
-                tv.setVisibility(8);
+                tv.setVisibility(View.GONE);
             }
         } else {
-            tv.setVisibility(8);
+            tv.setVisibility(View.GONE);
         }
     }
 
@@ -121,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void updateStatusBar() {
         this.status = DataUtils.getStatusBarData(this);
-        float cash_flow = this.status.getFloat("STATUS_CASH_FLOW");
-        String text = this.formatter.format(cash_flow);
+        float cashFlow = this.status.getFloat("STATUS_CASH_FLOW");
+        String text = this.formatter.format(cashFlow);
         setTitle("Cash Flow : " + text);
         TextView tvInFlow = (TextView) findViewById(R.id.inflowValue);
         String inFlowText = this.formatter.format(this.status.getFloat("STATUS_MONEY_IN"));
@@ -158,13 +159,13 @@ public class MainActivity extends AppCompatActivity {
         setSelection(inHolder, R.dimen.elevation_high);
         setSelection(outHolder, R.dimen.elevation_low);
         View plusImageView = findViewById(R.id.createTransaction);
-        plusImageView.setVisibility(0);
+        plusImageView.setVisibility(View.VISIBLE);
         plusImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, TransactionDetailsActivity.class);
                 intent.putExtra("MODE", 1);
-                intent.putExtra("TRANSACTION_TYPE", 1);
+                intent.putExtra("TRANSACTION_TYPE", DataUtils.TYPE_MONEY_IN);
                 MainActivity.this.startActivityForResult(intent, MainActivity.REQUEST_CODE_CREATE_TRANSACTION);
             }
         });
@@ -186,13 +187,13 @@ public class MainActivity extends AppCompatActivity {
         setSelection(inHolder, R.dimen.elevation_low);
         setSelection(outHolder, R.dimen.elevation_high);
         View plusImageView = findViewById(R.id.createTransaction);
-        plusImageView.setVisibility(0);
+        plusImageView.setVisibility(View.VISIBLE);
         plusImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, TransactionDetailsActivity.class);
                 intent.putExtra("MODE", 1);
-                intent.putExtra("TRANSACTION_TYPE", 2);
+                intent.putExtra("TRANSACTION_TYPE", DataUtils.TYPE_MONEY_OUT);
                 MainActivity.this.startActivityForResult(intent, MainActivity.REQUEST_CODE_CREATE_TRANSACTION);
             }
         });
@@ -247,16 +248,15 @@ public class MainActivity extends AppCompatActivity {
         setSelection(cashHolder, R.dimen.elevation_high);
         setSelection(inHolder, R.dimen.elevation_low);
         setSelection(outHolder, R.dimen.elevation_low);
-        ListView tv = (ListView) findViewById(R.id.transactionList);
-        tv.setAdapter(null);
-        // The completed tab has no create button. 4 is INVISIBLE, so the button keeps its layout
-        // space.
-        findViewById(R.id.createTransaction).setVisibility(4);
+        ListView transactionList = (ListView) findViewById(R.id.transactionList);
+        transactionList.setAdapter(null);
+        // The completed tab has no create button. INVISIBLE keeps the button's layout space.
+        findViewById(R.id.createTransaction).setVisibility(View.INVISIBLE);
         this.list = DataUtils.getListOfCompletedTransactions(this);
         // This tab uses its own adapter type. The item click handler still reads each row as a
         // Transaction.
         this.adapter = new CompletedTransactionAdapter(this, this.list);
-        tv.setAdapter(this.adapter);
+        transactionList.setAdapter(this.adapter);
         setupAddMessage();
     }
 
@@ -273,8 +273,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupDrawerLayout() {
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        View header = navigationView.findViewById(R.id.companyName);
-        TextView tvCompanyName = (TextView) header;
+        TextView tvCompanyName = (TextView) navigationView.findViewById(R.id.companyName);
         String uiName = DataUtils.getCompanyName();
         tvCompanyName.setText(uiName);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -300,29 +299,24 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean didConsume;
         switch (item.getItemId()) {
             case android.R.id.home:
-                // 8388611 is Gravity.START, so the home icon opens the drawer from the start edge.
-                this.drawerLayout.openDrawer(8388611);
-                didConsume = true;
-                break;
+                // The home icon opens the drawer from the start edge.
+                this.drawerLayout.openDrawer(GravityCompat.START);
+                return true;
             default:
-                didConsume = super.onOptionsItemSelected(item);
-                break;
+                return super.onOptionsItemSelected(item);
         }
-        return didConsume;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean isUpdate;
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_COMPANY:
-                // -1 is RESULT_OK. Only then are the drawer header's company name and the totals,
+                // Only on RESULT_OK are the drawer header's company name and the totals,
                 // which follow the opening balance, refreshed.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     View drawerNavigationView = findViewById(R.id.navigation_view);
                     View companyName = drawerNavigationView.findViewById(R.id.companyName);
                     ((TextView) companyName).setText(DataUtils.getCompanyName());
@@ -333,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
             case REQUEST_CODE_CREATE_TRANSACTION:
                 // New entries come only from tabs 1 and 2, because the plus button is hidden on
                 // tab 3. Tab 3 therefore needs no list reload here, only the totals.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (this.currentList == 1) {
                         populateInTransaction();
                     } else if (this.currentList == 2) {
@@ -346,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
             case REQUEST_CODE_VIEW_TRANSACTION:
                 // The list and totals reload only when the child returned RESULT_OK and also set
                 // UPDATED_TRANSACTION. Any other result leaves the screen as it is.
-                if (resultCode == -1 && (isUpdate = data.getBooleanExtra("UPDATED_TRANSACTION", false))) {
+                if (resultCode == RESULT_OK && data.getBooleanExtra("UPDATED_TRANSACTION", false)) {
                     if (this.currentList == 1) {
                         populateInTransaction();
                     } else if (this.currentList == 2) {
@@ -365,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
             case REQUEST_CODE_SETUP:
                 // After a successful setup only the totals are refreshed. Leaving setup without
                 // RESULT_OK finishes this activity rather than showing it with no company.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     updateStatusBar();
                     return;
                 } else {
