@@ -166,7 +166,7 @@ public class CashFlowDatabaseHelper extends SQLiteOpenHelper {
 		
 		Log.i(TAG, "onCreate : CREATE TABLE " + Tables.USER);
 
-		final String viewContactsColumns = UserColumns.CONCRETE_ID + " AS "
+		final String viewUserColumns = UserColumns.CONCRETE_ID + " AS "
 				+ UserColumns._ID + ", "
 				+ UserColumns.SERVER_USER_ID + ", "
 				+ UserColumns.LOGIN_NAME + ", "
@@ -174,7 +174,7 @@ public class CashFlowDatabaseHelper extends SQLiteOpenHelper {
 
 		// view_user
 
-		final String viewUser = "SELECT " + viewContactsColumns + " FROM "
+		final String viewUser = "SELECT " + viewUserColumns + " FROM "
 				+ Tables.USER;
 
 		db.execSQL("CREATE VIEW " + Views.USER + " AS "
@@ -201,7 +201,7 @@ public class CashFlowDatabaseHelper extends SQLiteOpenHelper {
 		
 		Log.i(TAG, "onCreate : CREATE TABLE " + Tables.COMPANY);
 
-		final String viewContactsColumns = CompanyColumns.CONCRETE_ID + " AS "
+		final String viewCompanyColumns = CompanyColumns.CONCRETE_ID + " AS "
 				+ CompanyColumns._ID + ", "
 				+ CompanyColumns.SERVER_COMPANY_ID + ", "
 				+ CompanyColumns.USER_ID + ", "
@@ -219,11 +219,11 @@ public class CashFlowDatabaseHelper extends SQLiteOpenHelper {
 
 		// view_company
 
-		final String viewCompanys = "SELECT " + viewContactsColumns + " FROM "
+		final String viewCompany = "SELECT " + viewCompanyColumns + " FROM "
 				+ Tables.COMPANY;
 
 		db.execSQL("CREATE VIEW " + Views.COMPANY + " AS "
-				+ viewCompanys);
+				+ viewCompany);
 	}
 
 	private void createTransactionTable(SQLiteDatabase db) {
@@ -243,7 +243,7 @@ public class CashFlowDatabaseHelper extends SQLiteOpenHelper {
 		
 		Log.i(TAG, "onCreate : CREATE TABLE " + Tables.TRANSACTIONS);
 
-		final String viewContactsColumns = TransactionColumns.CONCRETE_ID + " AS "
+		final String viewTransactionColumns = TransactionColumns.CONCRETE_ID + " AS "
 				+ TransactionColumns._ID + ", "
 				+ TransactionColumns.SERVER_TRANSACTION_ID + ", "
 				+ TransactionColumns.COMPANY_ID + ", "
@@ -258,7 +258,7 @@ public class CashFlowDatabaseHelper extends SQLiteOpenHelper {
 
 		// view_transactions
 
-		final String viewTransactions = "SELECT " + viewContactsColumns + " FROM "
+		final String viewTransactions = "SELECT " + viewTransactionColumns + " FROM "
 				+ Tables.TRANSACTIONS;
 
 		db.execSQL("CREATE VIEW " + Views.TRANSACTIONS + " AS "
