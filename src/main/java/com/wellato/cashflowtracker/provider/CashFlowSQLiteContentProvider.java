@@ -36,9 +36,6 @@ public class CashFlowSQLiteContentProvider extends SQLiteContentProvider {
     // super.notifyChange() must NOT be called
   }
   
-  /**
-   * The same tag text is also written out directly in the insert, update and delete logs.
-   */
   private static final String TAG = "SQLiteContentProvider";
   /**
    * Gates only the verbose and warning logs; the insert, update and delete info logs are written
@@ -363,7 +360,7 @@ public class CashFlowSQLiteContentProvider extends SQLiteContentProvider {
   @Override
   public Uri insert(Uri uri, ContentValues values) {
     // Logged at info level whatever VERBOSE_LOGGING says, with the full values.
-    Log.i("SQLiteContentProvider", "insert " + uri + "\n ContentValues " + values);
+    Log.i(TAG, "insert " + uri + "\n ContentValues " + values);
     waitForAccess();
     return super.insert(uri, values);
   }
@@ -371,7 +368,7 @@ public class CashFlowSQLiteContentProvider extends SQLiteContentProvider {
   @Override
   public int update(Uri url, ContentValues values, String where,
       String[] whereArgs) {
-    Log.i("SQLiteContentProvider", "update " + url + "\n ContentValues = " + values + "\n" +
+    Log.i(TAG, "update " + url + "\n ContentValues = " + values + "\n" +
         " selection =" +  where);
     waitForAccess();
     return super.update(url, values, where, whereArgs);
@@ -379,7 +376,7 @@ public class CashFlowSQLiteContentProvider extends SQLiteContentProvider {
   
   @Override
   public int delete(Uri uri, String selection, String[] selectionArgs) {
-    Log.i("SQLiteContentProvider", "delete " + uri + "\n selection =" +  selection);
+    Log.i(TAG, "delete " + uri + "\n selection =" +  selection);
     waitForAccess();
     return super.delete(uri, selection, selectionArgs);
   }
